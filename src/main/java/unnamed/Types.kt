@@ -1,0 +1,24 @@
+package unnamed
+
+fun interface Completion { fun resumeWith(result: Any?) }
+
+fun interface SuspendSource { fun invoke(completion: Completion): Any? }
+
+interface ActionFunction { fun invoke(p1: Any?): Any? }
+
+enum class SuspendState { COROUTINE_SUSPENDED }
+
+enum class UnitValue { INSTANCE }
+
+fun throwOnFailure(result: Any?) { if (result is Throwable) throw result }
+
+object Failures { fun fail(message: String) { throw IllegalStateException(message) } }
+
+abstract class ResumableBase(val arity: Int, val completion: Completion): Completion {
+    abstract fun invokeSuspend(result: Any?): Any?
+
+    override fun resumeWith(result: Any?) {
+        val outcome = try { invokeSuspend(result) } catch (e: Throwable) { e }
+        if (outcome !== SuspendState.COROUTINE_SUSPENDED) completion.resumeWith(outcome)
+    }
+}
