@@ -8,8 +8,6 @@ interface ActionFunction { fun invoke(p1: Any?): Any? }
 
 enum class SuspendState { COROUTINE_SUSPENDED }
 
-enum class UnitValue { INSTANCE }
-
 fun throwOnFailure(result: Any?) { if (result is Throwable) throw result }
 
 object Failures { fun fail(message: String) { throw IllegalStateException(message) } }
