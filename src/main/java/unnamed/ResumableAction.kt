@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import kotlin.coroutines.intrinsics.*
+
 class ResumableAction(@JvmField val source: SuspendSource, completion: Completion): ResumableBase(1, completion), ActionFunction {
     @JvmField
     var label: Int = 0
@@ -21,7 +23,7 @@ class ResumableAction(@JvmField val source: SuspendSource, completion: Completio
                 // Set before the call, so a later resume enters branch 1.
                 label = 1
                 outcome = source.invoke(this)
-                if (outcome === SuspendState.COROUTINE_SUSPENDED) return SuspendState.COROUTINE_SUSPENDED
+                if (outcome === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             }
             1 -> {
                 unnamed.throwOnFailure(result)

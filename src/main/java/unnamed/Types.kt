@@ -1,12 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.*
+
 fun interface Completion { fun resumeWith(result: Any?) }
 
 fun interface SuspendSource { fun invoke(completion: Completion): Any? }
 
 interface ActionFunction { fun invoke(p1: Any?): Any? }
-
-enum class SuspendState { COROUTINE_SUSPENDED }
 
 fun throwOnFailure(result: Any?) { if (result is Throwable) throw result }
 
@@ -17,6 +17,6 @@ abstract class ResumableBase(val arity: Int, val completion: Completion): Comple
 
     override fun resumeWith(result: Any?) {
         val outcome = try { invokeSuspend(result) } catch (e: Throwable) { e }
-        if (outcome !== SuspendState.COROUTINE_SUSPENDED) completion.resumeWith(outcome)
+        if (outcome !== COROUTINE_SUSPENDED) completion.resumeWith(outcome)
     }
 }

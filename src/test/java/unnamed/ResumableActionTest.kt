@@ -2,6 +2,7 @@ package unnamed
 
 import org.junit.Assert.*
 import org.junit.Test
+import kotlin.coroutines.intrinsics.*
 
 class ResumableActionTest {
     @Test fun returnsAtOnceAndStartsAfresh() {
@@ -15,8 +16,8 @@ class ResumableActionTest {
         lateinit var parked: Completion
         val got = ArrayList<Any?>()
         val caller = Completion { got.add(it) }
-        val action = ResumableAction({ parked = it; SuspendState.COROUTINE_SUSPENDED }, {})
-        assertSame(SuspendState.COROUTINE_SUSPENDED, action.invoke(caller))
+        val action = ResumableAction({ parked = it; COROUTINE_SUSPENDED }, {})
+        assertSame(COROUTINE_SUSPENDED, action.invoke(caller))
         parked.resumeWith("late")
         val failure = Exception()
         action.invoke(caller)
