@@ -6,7 +6,7 @@ package unnamed
 
 import kotlin.coroutines.intrinsics.*
 
-class ResumableAction(@JvmField val source: SuspendSource, completion: Completion): ResumableBase(1, completion), ActionFunction {
+class ResumableAction(@JvmField val source: SuspendSource, completion: Completion): ResumableBase(1, completion), (Any?) -> Any? {
     @JvmField
     var label: Int = 0
 

@@ -6,8 +6,6 @@ fun interface Completion { fun resumeWith(result: Any?) }
 
 fun interface SuspendSource { fun invoke(completion: Completion): Any? }
 
-interface ActionFunction { fun invoke(p1: Any?): Any? }
-
 fun throwOnFailure(result: Any?) { if (result is Throwable) throw result }
 
 object Failures { fun fail(message: String) { throw IllegalStateException(message) } }
