@@ -13,7 +13,7 @@ class ResumableAction(@JvmField val source: SuspendSource, completion: Completio
     /**
      * Each call builds a fresh instance, so every run starts at label 0.
      */
-    override fun invoke(/* P1 = continuation */p1: Any?): Any? = ResumableAction(source, p1 as Completion).invokeSuspend(Unit)
+    override fun invoke(continuation: Any?): Any? = ResumableAction(source, continuation as Completion).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         val outcome: Any?
